@@ -287,7 +287,7 @@ public class MXReconcile extends MXUpgradeUtility {
 		while (enumeration.hasMoreElements()) {
 
 			Element condorContainer = (Element) enumeration.nextElement();
-			Element merlinContainer = (Element) merlinContainerIndex.get(condorContainer.getAttribute("id"));
+			Element merlinContainer = (Element) merlinContainerIndex.get(condorContainer.getAttribute("id").toLowerCase());
 
 			if (merlinContainer == null) continue;
 
@@ -310,10 +310,10 @@ public class MXReconcile extends MXUpgradeUtility {
 				// dialog) has the same type as this container are matched here.
 				if (parent != null && parent.getNodeName().equalsIgnoreCase(condorContainer.getNodeName())) {
 
-					String attr = e.getAttribute("dataattribute");
+					String attr = e.getAttribute("dataattribute").toLowerCase();
 					if (attr.equals("") &&
 							(nodeName.equalsIgnoreCase("pushbutton") || nodeName.equalsIgnoreCase("tablecol"))) {
-						attr = e.getAttribute("mxevent");
+						attr = e.getAttribute("mxevent").toLowerCase();
 						String temp = (String) buttonConverter.get(attr);
 						if (temp != null) attr = temp;
 					}
@@ -361,7 +361,7 @@ public class MXReconcile extends MXUpgradeUtility {
 								Element tableBody = (Element) e.getParentNode();
 								Element table = (Element) tableBody.getParentNode();
 								Element tableDetails = (Element) table.getElementsByTagName("tabledetails").item(0);
-								Element merlinTable = (Element) merlinContainerIndex.get(table.getAttribute("id"));
+								Element merlinTable = (Element) merlinContainerIndex.get(table.getAttribute("id").toLowerCase());
 								Element merlinTableDetails = (Element) merlinTable.getElementsByTagName("tabledetails").item(0);
 								Element merlinTableBody = (Element) merlinTable.getElementsByTagName("tablebody").item(0);
 

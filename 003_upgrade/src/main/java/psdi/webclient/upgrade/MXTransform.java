@@ -591,12 +591,12 @@ public class MXTransform
             table.setAttribute("id", lookupDialog.getAttribute("id"));
         
             nodelist = table.getElementsByTagName("buttongroup");
-            for (int x=0; x < nodelist.getLength(); x++)
+            for (int x=nodelist.getLength()-1; x >= 0; x--)
             {
                 if (!(nodelist.item(x) instanceof Element)) continue;
                 if (!nodelist.item(x).getNodeName().equalsIgnoreCase("buttongroup")) continue;
             
-                table.removeChild(nodelist.item(x));
+                nodelist.item(x).getParentNode().removeChild(nodelist.item(x));
             }
     
             nodelist = table.getElementsByTagName("tablebody");
