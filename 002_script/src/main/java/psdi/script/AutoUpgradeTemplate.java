@@ -639,7 +639,7 @@ public String  menuGetNextPosition(String menutype, String app, String position)
 public String menuGetNextSubposition(String menutype, String app, String position, String subposition) 
 	throws Exception
 {
-	int newposition = new Integer(position).intValue();
+	int newposition = new Integer(subposition).intValue();
 
 	String query = "select 1 from maxmenu where menutype = '"+menutype.toUpperCase()+"' and moduleapp = '"+app.toUpperCase()+
 		"' and position = "+position+" and subposition = ";
@@ -690,7 +690,7 @@ public String menuAddOptionAfterExistingRow(String menutype, String app, String 
 	String position = null;
 	// With no existing row, the new entry goes after the highest position in the menu.
 	if (posArr[0] == null || posArr[0].equals(""))
-		position = util.selectString("select max(position) + 1 from maxmenu where menutype = '"+menutype.toUpperCase()+"' and app = '"+app.toUpperCase()+"'");
+		position = util.selectString("select max(position) + 1 from maxmenu where menutype = '"+menutype.toUpperCase()+"' and moduleapp = '"+app.toUpperCase()+"'");
 	else
 		position = menuGetNextPosition(menutype,app,posArr[0]);
 

@@ -272,7 +272,7 @@ public class V600_32 extends AutoUpgradeTemplate implements UpgConstants {
 		// null remains. 'DRAFT' (5 characters) fits the varchar(8) column.
 		executeSql("update plusgregulation set status = 'DRAFT' where status is null");
 		if (util.dbIn == 2) {
-			executeSql("update plusgregulation set statusdate = getdate() where statusdate = ''");
+			executeSql("update plusgregulation set statusdate = getdate() where statusdate is null");
 			executeSql("alter table plusgregulation alter column status varchar(8) not null");
 			executeSql("alter table plusgregulation alter column statusdate datetime not null");
 
