@@ -59,104 +59,72 @@ create unique index organization_ndx1 on organization (organizationid);
 insert into maxsysindexes (name, tbname, uniquerule) values ('ORGANIZATION_NDX1', 'ORGANIZATION', 'U');
 insert into maxsyskeys (ixname, colname, colseq) values ('ORGANIZATION_NDX1', 'ORGANIZATIONID', 1);
 insert into maxtable (tablename, storagepartition) values ('ORGANIZATION', null);
-insert into maxtablecfg (tablename, storagepartition) values ('ORGANIZATION', null);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('ORGANIZATION', 'ORGID', 1, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('ORGANIZATION', 'ORGANIZATIONID', 2, 'INTEGER', 12, 0, 1, 0, 'EXACT');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('ORGANIZATION', 'ORGID', 1, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('ORGANIZATION', 'ORGANIZATIONID', 2, 'INTEGER', 12, 0, 1, 0, 'EXACT');
 
 create table site (siteid varchar(8), orgid varchar(8), siteuid integer);
 create unique index site_ndx1 on site (siteuid);
 insert into maxsysindexes (name, tbname, uniquerule) values ('SITE_NDX1', 'SITE', 'U');
 insert into maxsyskeys (ixname, colname, colseq) values ('SITE_NDX1', 'SITEUID', 1);
 insert into maxtable (tablename, storagepartition) values ('SITE', null);
-insert into maxtablecfg (tablename, storagepartition) values ('SITE', null);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('SITE', 'SITEID', 1, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('SITE', 'ORGID', 2, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('SITE', 'SITEUID', 3, 'INTEGER', 12, 0, 1, 0, 'EXACT');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('SITE', 'SITEID', 1, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('SITE', 'ORGID', 2, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('SITE', 'SITEUID', 3, 'INTEGER', 12, 0, 1, 0, 'EXACT');
 
 create table asset (assetnum varchar(12), siteid varchar(8), assetid integer);
 create unique index asset_ndx1 on asset (assetid);
 insert into maxsysindexes (name, tbname, uniquerule) values ('ASSET_NDX1', 'ASSET', 'U');
 insert into maxsyskeys (ixname, colname, colseq) values ('ASSET_NDX1', 'ASSETID', 1);
 insert into maxtable (tablename, storagepartition) values ('ASSET', null);
-insert into maxtablecfg (tablename, storagepartition) values ('ASSET', null);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('ASSET', 'ASSETNUM', 1, 'UPPER', 12, 0, 1, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('ASSET', 'SITEID', 2, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('ASSET', 'ASSETID', 3, 'INTEGER', 12, 0, 1, 0, 'EXACT');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('ASSET', 'ASSETNUM', 1, 'UPPER', 12, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('ASSET', 'SITEID', 2, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('ASSET', 'ASSETID', 3, 'INTEGER', 12, 0, 1, 0, 'EXACT');
 
 create table person (personid varchar(30), personuid integer);
 create unique index person_ndx1 on person (personuid);
 insert into maxsysindexes (name, tbname, uniquerule) values ('PERSON_NDX1', 'PERSON', 'U');
 insert into maxsyskeys (ixname, colname, colseq) values ('PERSON_NDX1', 'PERSONUID', 1);
 insert into maxtable (tablename, storagepartition) values ('PERSON', null);
-insert into maxtablecfg (tablename, storagepartition) values ('PERSON', null);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('PERSON', 'PERSONID', 1, 'UPPER', 30, 0, 1, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('PERSON', 'PERSONUID', 2, 'INTEGER', 12, 0, 1, 0, 'EXACT');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('PERSON', 'PERSONID', 1, 'UPPER', 30, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('PERSON', 'PERSONUID', 2, 'INTEGER', 12, 0, 1, 0, 'EXACT');
 
 create table language (maxlangcode varchar(4), languageid integer);
 create unique index language_ndx1 on language (languageid);
 insert into maxsysindexes (name, tbname, uniquerule) values ('LANGUAGE_NDX1', 'LANGUAGE', 'U');
 insert into maxsyskeys (ixname, colname, colseq) values ('LANGUAGE_NDX1', 'LANGUAGEID', 1);
 insert into maxtable (tablename, storagepartition) values ('LANGUAGE', null);
-insert into maxtablecfg (tablename, storagepartition) values ('LANGUAGE', null);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('LANGUAGE', 'MAXLANGCODE', 1, 'UPPER', 4, 0, 1, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('LANGUAGE', 'LANGUAGEID', 2, 'INTEGER', 12, 0, 1, 0, 'EXACT');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('LANGUAGE', 'MAXLANGCODE', 1, 'UPPER', 4, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('LANGUAGE', 'LANGUAGEID', 2, 'INTEGER', 12, 0, 1, 0, 'EXACT');
 
 create table locations (location varchar(12), siteid varchar(8), orgid varchar(8), locationsid integer);
 create unique index locations_ndx1 on locations (locationsid);
 insert into maxsysindexes (name, tbname, uniquerule) values ('LOCATIONS_NDX1', 'LOCATIONS', 'U');
 insert into maxsyskeys (ixname, colname, colseq) values ('LOCATIONS_NDX1', 'LOCATIONSID', 1);
 insert into maxtable (tablename, storagepartition) values ('LOCATIONS', null);
-insert into maxtablecfg (tablename, storagepartition) values ('LOCATIONS', null);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('LOCATIONS', 'LOCATION', 1, 'UPPER', 12, 0, 1, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('LOCATIONS', 'SITEID', 2, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('LOCATIONS', 'ORGID', 3, 'UPPER', 8, 0, 0, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('LOCATIONS', 'LOCATIONSID', 4, 'INTEGER', 12, 0, 1, 0, 'EXACT');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('LOCATIONS', 'LOCATION', 1, 'UPPER', 12, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('LOCATIONS', 'SITEID', 2, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('LOCATIONS', 'ORGID', 3, 'UPPER', 8, 0, 0, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('LOCATIONS', 'LOCATIONSID', 4, 'INTEGER', 12, 0, 1, 0, 'EXACT');
 
 create table jobplan (jpnum varchar(10), jobplanid integer);
 create unique index jobplan_ndx1 on jobplan (jobplanid);
 insert into maxsysindexes (name, tbname, uniquerule) values ('JOBPLAN_NDX1', 'JOBPLAN', 'U');
 insert into maxsyskeys (ixname, colname, colseq) values ('JOBPLAN_NDX1', 'JOBPLANID', 1);
 insert into maxtable (tablename, storagepartition) values ('JOBPLAN', null);
-insert into maxtablecfg (tablename, storagepartition) values ('JOBPLAN', null);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('JOBPLAN', 'JPNUM', 1, 'UPPER', 10, 0, 1, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('JOBPLAN', 'JOBPLANID', 2, 'INTEGER', 12, 0, 1, 0, 'EXACT');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('JOBPLAN', 'JPNUM', 1, 'UPPER', 10, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('JOBPLAN', 'JOBPLANID', 2, 'INTEGER', 12, 0, 1, 0, 'EXACT');
 
 create table workorder (wonum varchar(10), woclass varchar(16), siteid varchar(8), orgid varchar(8), assetlocpriority integer, workorderid integer);
 create unique index workorder_ndx1 on workorder (workorderid);
 insert into maxsysindexes (name, tbname, uniquerule) values ('WORKORDER_NDX1', 'WORKORDER', 'U');
 insert into maxsyskeys (ixname, colname, colseq) values ('WORKORDER_NDX1', 'WORKORDERID', 1);
 insert into maxtable (tablename, storagepartition) values ('WORKORDER', null);
-insert into maxtablecfg (tablename, storagepartition) values ('WORKORDER', null);
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORKORDER', 'WONUM', 1, 'UPPER', 10, 0, 1, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORKORDER', 'WOCLASS', 2, 'UPPER', 16, 0, 1, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORKORDER', 'SITEID', 3, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORKORDER', 'ORGID', 4, 'UPPER', 8, 0, 0, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORKORDER', 'ASSETLOCPRIORITY', 5, 'INTEGER', 12, 0, 0, 0, 'EXACT');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORKORDER', 'WORKORDERID', 6, 'INTEGER', 12, 0, 1, 0, 'EXACT');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORKORDER', 'WONUM', 1, 'UPPER', 10, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORKORDER', 'WOCLASS', 2, 'UPPER', 16, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORKORDER', 'SITEID', 3, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORKORDER', 'ORGID', 4, 'UPPER', 8, 0, 0, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORKORDER', 'ASSETLOCPRIORITY', 5, 'INTEGER', 12, 0, 0, 0, 'EXACT');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORKORDER', 'WORKORDERID', 6, 'INTEGER', 12, 0, 1, 0, 'EXACT');
 
 -- Work order views: maxview rows, attribute rows (as the WORKORDER columns they show), the views
 insert into maxview (viewname, viewfrom, viewwhere) values ('WOACTIVITY', 'workorder', 'woclass = ''ACTIVITY''');
@@ -165,11 +133,6 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WOACTIVITY', 'SITEID', 3, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WOACTIVITY', 'ORGID', 4, 'UPPER', 8, 0, 0, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WOACTIVITY', 'WORKORDERID', 5, 'INTEGER', 12, 0, 1, 0, 'EXACT');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WOACTIVITY', 'WONUM', 1, 'UPPER', 10, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WOACTIVITY', 'WOCLASS', 2, 'UPPER', 16, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WOACTIVITY', 'SITEID', 3, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WOACTIVITY', 'ORGID', 4, 'UPPER', 8, 0, 0, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WOACTIVITY', 'WORKORDERID', 5, 'INTEGER', 12, 0, 1, 0, 'EXACT');
 create view woactivity as select wonum, woclass, siteid, orgid, workorderid from workorder where woclass = 'ACTIVITY';
 
 insert into maxview (viewname, viewfrom, viewwhere) values ('WOCHANGE', 'workorder', 'woclass = ''CHANGE''');
@@ -178,11 +141,6 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WOCHANGE', 'SITEID', 3, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WOCHANGE', 'ORGID', 4, 'UPPER', 8, 0, 0, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WOCHANGE', 'WORKORDERID', 5, 'INTEGER', 12, 0, 1, 0, 'EXACT');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WOCHANGE', 'WONUM', 1, 'UPPER', 10, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WOCHANGE', 'WOCLASS', 2, 'UPPER', 16, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WOCHANGE', 'SITEID', 3, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WOCHANGE', 'ORGID', 4, 'UPPER', 8, 0, 0, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WOCHANGE', 'WORKORDERID', 5, 'INTEGER', 12, 0, 1, 0, 'EXACT');
 create view wochange as select wonum, woclass, siteid, orgid, workorderid from workorder where woclass = 'CHANGE';
 
 insert into maxview (viewname, viewfrom, viewwhere) values ('WORELEASE', 'workorder', 'woclass = ''RELEASE''');
@@ -191,11 +149,6 @@ insert into maxattribute (objectname, attributename, attributeno, maxtype, lengt
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORELEASE', 'SITEID', 3, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORELEASE', 'ORGID', 4, 'UPPER', 8, 0, 0, 0, 'WILDCARD');
 insert into maxattribute (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORELEASE', 'WORKORDERID', 5, 'INTEGER', 12, 0, 1, 0, 'EXACT');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORELEASE', 'WONUM', 1, 'UPPER', 10, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORELEASE', 'WOCLASS', 2, 'UPPER', 16, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORELEASE', 'SITEID', 3, 'UPPER', 8, 0, 1, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORELEASE', 'ORGID', 4, 'UPPER', 8, 0, 0, 0, 'WILDCARD');
-insert into maxattributecfg (objectname, attributename, attributeno, maxtype, length, scale, required, userdefined, searchtype) values ('WORELEASE', 'WORKORDERID', 5, 'INTEGER', 12, 0, 1, 0, 'EXACT');
 create view worelease as select wonum, woclass, siteid, orgid, workorderid from workorder where woclass = 'RELEASE';
 
 -- Rows: two organizations with a site each, an asset, a person, a language, locations, a job plan, work orders
@@ -291,3 +244,7 @@ insert into appdoctype (app, doctype, appdoctypeid) values ('ASSET', 'Attachment
 insert into appdoctype (app, doctype, appdoctypeid) values ('WOTRACK', 'Attachments', 6);
 insert into appdoctype (app, doctype, appdoctypeid) values ('QUICKREP', 'Attachments', 7);
 insert into appdoctype (app, doctype, appdoctypeid) values ('MULTISITE', 'Attachments', 8);
+
+-- The configuration copies of the metadata
+insert into maxtablecfg select * from maxtable;
+insert into maxattributecfg select * from maxattribute;
