@@ -77,33 +77,10 @@ public class MXUpgradeUtility
             idMap.put(key(e.getAttribute("type"), e.getAttribute("from")), e.getAttribute("to"));
         }
 
-        list = cfg.getElementsByTagName("exclude-app");
-        for (int x=0;x<list.getLength();x++)
-        {
-            Element e = (Element) list.item(x);
-            excludedApps.put(key(e.getAttribute("folder"), e.getAttribute("app")), e);
-        }
-
-        list = cfg.getElementsByTagName("exclude-type");
-        for (int x=0;x<list.getLength();x++)
-        {
-            Element e = (Element) list.item(x);
-            excludedTypes.put(e.getAttribute("type").toLowerCase(), e);
-        }
-
-        list = cfg.getElementsByTagName("exclude-control");
-        for (int x=0;x<list.getLength();x++)
-        {
-            Element e = (Element) list.item(x);
-            excludedControls.put(key(e.getAttribute("app"), key(e.getAttribute("type"), e.getAttribute("id"))), e);
-        }
-
-        list = cfg.getElementsByTagName("exclude-file");
-        for (int x=0;x<list.getLength();x++)
-        {
-            Element e = (Element) list.item(x);
-            excludedFiles.put(key(e.getAttribute("app"), e.getAttribute("name")), e);
-        }
+        index(cfg, "exclude-app", excludedApps, new String[] { "folder", "app" });
+        index(cfg, "exclude-type", excludedTypes, new String[] { "type" });
+        index(cfg, "exclude-control", excludedControls, new String[] { "app", "type", "id" });
+        index(cfg, "exclude-file", excludedFiles, new String[] { "app", "name" });
 
         list = cfg.getElementsByTagName("deprecated");
         for (int x=0;x<list.getLength();x++)
@@ -125,6 +102,19 @@ public class MXUpgradeUtility
                 powerAppTemplate = s.toString().trim();
                 break;
             }
+        }
+    }
+
+    // Enters each tag element under its attributes' values, joined by "/" and lower-cased.
+    private static void index(Element cfg, String tag, Hashtable into, String attrs[])
+    {
+        NodeList list = cfg.getElementsByTagName(tag);
+        for (int x=0;x<list.getLength();x++)
+        {
+            Element e = (Element) list.item(x);
+            String k = e.getAttribute(attrs[0]).toLowerCase();
+            for (int y=1;y<attrs.length;y++) k = key(k, e.getAttribute(attrs[y]));
+            into.put(k, e);
         }
     }
 
