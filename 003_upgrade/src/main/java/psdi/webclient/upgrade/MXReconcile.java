@@ -105,7 +105,8 @@ public class MXReconcile extends MXUpgradeUtility {
 			if (parentTag.getNodeName().equalsIgnoreCase("tab")) {
 				Node test = parentTag.getParentNode();
 				while (!test.getNodeName().equalsIgnoreCase("dialog") &&
-						!test.getNodeName().equalsIgnoreCase("presentation")) {
+						!test.getNodeName().equalsIgnoreCase("presentation") &&
+						!test.getNodeName().equalsIgnoreCase("systemlib")) {
 					test = (Element) test.getParentNode();
 				}
 				if (test.getNodeName().equalsIgnoreCase("dialog")) {
@@ -217,7 +218,7 @@ public class MXReconcile extends MXUpgradeUtility {
 				// event name.
 				String mxevent = e.getAttribute("mxevent");
 				if (!mxevent.equals("")) {
-					String tmp = (String) buttonConverter.get(mxevent);
+					String tmp = (String) buttonConverter.get(mxevent.toLowerCase());
 					if (tmp != null) e.setAttribute("mxevent", tmp);
 				}
 

@@ -528,7 +528,12 @@ public class MXScreenDiff extends MXUpgradeUtility {
                 }
 
                 PresentationInfo clonedFrom = (PresentationInfo)presentationNameList.get(pi.getOriginalApp());
-                if (clonedFrom == null) {
+                // A clone of a clone not yet resolved takes the baseline its source will get: the
+                // first app with one along the chain. A chain that loops back has none.
+                for (int n = 0; clonedFrom != null && clonedFrom.original == null && n < presentationNameList.size(); n++) {
+                    clonedFrom = (PresentationInfo)presentationNameList.get(clonedFrom.getOriginalApp() == null ? POWERAPPNAME : clonedFrom.getOriginalApp());
+                }
+                if (clonedFrom == null || clonedFrom.original == null) {
                     throw new Exception(new StringBuffer("Unable to find original application for clone. \n").append(pi).toString());
                 }
                 pi.original = clonedFrom.original;

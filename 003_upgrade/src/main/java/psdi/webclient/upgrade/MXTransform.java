@@ -276,11 +276,11 @@ public class MXTransform
         
         if (!foundTabBody)
         {
-            // Expects an href containing '?' and '='. For example "../search.jsp?page=results"
-            // gives hrefFile "search.jsp" and queryFile "results.jsp", which is then remapped to
-            // "showlist.jsp".
+            // For example "../search.jsp?page=results" gives hrefFile "search.jsp" and queryFile
+            // "results.jsp", which is then remapped to "showlist.jsp". An href without '?' is the
+            // file name itself.
             String href = control.getAttribute("href");
-            String hrefFile = href.substring(0, href.indexOf('?'));
+            String hrefFile = (href.indexOf('?') == -1 ? href : href.substring(0, href.indexOf('?')));
             if (hrefFile.lastIndexOf('/') != -1)
             {
                 hrefFile = hrefFile.substring(hrefFile.lastIndexOf('/')+1);
@@ -317,8 +317,8 @@ public class MXTransform
     
     /**
      * The include lookup mirrors getFileContents. The id is the include name up to its first '.',
-     * so "step1.jsp" gives "step1", and include must hold a '.'. When no file matches, the step's
-     * own children are converted.
+     * so "step1.jsp" gives "step1", and include must hold a '.'. A step without include keeps the
+     * placeholder id. When no file matches, the step's own children are converted.
      */
     public boolean CTRL_WIZARDSTEP(Element mxesContainer, Element control)
     {
@@ -343,7 +343,7 @@ public class MXTransform
         if (contents != null)
         {
             Element mxesControl = createMXESControl(mxesContainer, control);
-            mxesControl.setAttribute("id", filename.substring(0, filename.indexOf('.')));
+            if (!filename.equals("")) mxesControl.setAttribute("id", filename.substring(0, filename.indexOf('.')));
             
             mxesControl.removeAttribute("include");
             

@@ -46,11 +46,13 @@ public class MXReconcileTest
     {
         Document d = reconcile("<table id='TASKS' unresolved='true'><tablebody id='x' unresolved='true'>"
             + "<tablecol id='UNDEFINED' unresolved='true' dataattribute='TASKID'/></tablebody></table>"
-            + "<buttongroup id='bg' unresolved='true'><pushbutton id='UNDEFINED' unresolved='true' mxevent='OK'/></buttongroup>");
+            + "<buttongroup id='bg' unresolved='true'><pushbutton id='UNDEFINED' unresolved='true' mxevent='OK'/>"
+            + "<pushbutton id='UNDEFINED' unresolved='true' mxevent='CANCEL'/></buttongroup>");
 
         assertEquals("tasks_taskid", Xml.get(d, "//tablecol/@id"));
         assertEquals("tasks_body", Xml.get(d, "//tablebody/@id"));
         assertEquals("main_ok", Xml.get(d, "//pushbutton/@id"));
         assertEquals("main_bg", Xml.get(d, "//buttongroup/@id"));
+        assertEquals("main_bg_dialogcancel", Xml.get(d, "//pushbutton[@mxevent='dialogcancel']/@id"));
     }
 }

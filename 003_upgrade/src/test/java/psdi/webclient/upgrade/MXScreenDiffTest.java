@@ -32,4 +32,17 @@ public class MXScreenDiffTest
         assertEquals("new", Xml.get(d, "//move[@child='a' and @container='main']/@before"));
         assertEquals("Asset & Tag", Xml.get(d, "//modify[@control='a']/set[@property='label']/@value"));
     }
+
+    @Test
+    public void cloneOfAModifiedOnlyCloneIsDiffedAgainstTheBaselineOfTheChain() throws Throwable
+    {
+        // In hash order "a" comes before "b", its source.
+        String baseline = Xml.write(tmp.getRoot(), "baseline.xml", "<presentationset><presentation id='c'><tab id='main'/></presentation></presentationset>");
+        String modified = Xml.write(tmp.getRoot(), "mxversion.xml", "<presentationset version='5.x'>"
+            + "<presentation id='a' originalapp='b'><tab id='main'><textbox id='t'/></tab></presentation>"
+            + "<presentation id='b' originalapp='c'><tab id='main'/></presentation></presentationset>");
+        new MXScreenDiff(baseline, modified, tmp.getRoot() + "/transactions.xml");
+
+        assertEquals("main", Xml.get(Xml.read(tmp.getRoot() + "/transactions.xml"), "/updatescript/app[@id='a']/add[@control='textbox']/@container"));
+    }
 }

@@ -59,4 +59,15 @@ public class MXTransformTest
         assertEquals(0, Xml.count(d, "//buttongroup"));
         assertEquals("selectrecord", Xml.get(d, "//table[@id='vl']/tablebody/tablecol/@mxevent"));
     }
+
+    @Test
+    public void wizardStepWithoutIncludeAndTabWithPlainHrefKeepTheirContents() throws Throwable
+    {
+        Document d = transform("<psdi:app name='WO'><psdi:file name='tabbar.jsp'><psdi:tab href='main.jsp'/></psdi:file>"
+            + "<psdi:file name='main.jsp'><psdi:wizardstep><psdi:checkbox mboattribute='a'/></psdi:wizardstep>"
+            + "<psdi:tab tabid='more' href='more.jsp'/></psdi:file><psdi:file name='more.jsp'><psdi:checkbox mboattribute='b'/></psdi:file></psdi:app>");
+
+        assertEquals("a", Xml.get(d, "//tab[@id='main']/section/checkbox/@dataattribute"));
+        assertEquals("b", Xml.get(d, "//tab[@id='main']/tab[@id='more']/checkbox/@dataattribute"));
+    }
 }
