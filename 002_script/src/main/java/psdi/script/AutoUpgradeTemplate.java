@@ -88,7 +88,7 @@ protected void validate () throws Exception {
 	  try {
 		  File outf = new File(scriptFileName+".log");
 		  FileOutputStream fs = new FileOutputStream(outf);
-		  out = new  PrintStream(fs);
+		  out = new  PrintStream(fs, true);
 	  }
 	  catch (Exception e2) {
 	  }
@@ -727,7 +727,7 @@ protected void runScriptFile() throws Exception {
 	  if (url != null) {
 		String loc = url.getFile();
 		if (loc != null && loc.length() > 1)
-		  resLoc = loc.substring(1);
+		  resLoc = new File(url.toURI()).getPath();
 	  }
 
 	  resLoc += File.separator;
@@ -735,7 +735,8 @@ protected void runScriptFile() throws Exception {
 	  resLoc += File.separator;
 	  resLoc += path;
   
-	  in = new FileInputStream( resLoc+File.separator+scriptname);
+	  File scriptfile = new File( resLoc+File.separator+scriptname);
+	  in = scriptfile.exists() ? new FileInputStream(scriptfile) : null;
 
 	  if (in == null) {
 		scriptname = scriptFileName+".sql";
@@ -787,7 +788,10 @@ protected void runScriptFile() throws Exception {
 		  if (con != null) con.rollback();
 		}
 	catch (Exception e1) { }
-	throw new Exception("Exception for "+lastStmt);
+	throw new Exception("Exception for "+lastStmt, e);
+	}
+	finally {
+		in.close();
 	}
 
 	return;
@@ -1121,6 +1125,7 @@ public AutoUpgradeTemplate(Connection con, HashMap parms, PrintStream ps) throws
 		newIndexes();
 		newUniqueIndexes();
 		executeSql("commit");
+		if (ps == null && out != null) out.close();
 
 }
 

@@ -158,17 +158,17 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 			// Load the resource path from getResource.
 			URL urlSource = this.getClass().getResource( "/" );
 			String buildFileName = null;
-			// getResource("/") gives the class path root as a URL, and substring(1) drops the
-			// first character of its path, the leading slash. The length check skips a path made
-			// of that slash alone.
+			// getResource("/") gives the class path root as a URL, turned into a file path. The
+			// length check skips a path made of the slash alone.
 			if ( ( urlSource != null ) && ( urlSource.getFile() != null ) && ( urlSource.getFile().length() > 1 ) )
-				buildFileName = urlSource.getFile().substring( 1 );
+				buildFileName = new File( urlSource.toURI() ).getPath();
 			// The script is looked for at <root>/en/<product>/<name><extension>. With / as
 			// separator, that is e.g. <root>/en/oilandgas/V600_03.ora.
 			String scriptFilePath = buildFileName + File.separator + "en" + File.separator + productName;
 
 			// Now try to open the file with the proper file extension first.
-			isScript = new FileInputStream( scriptFilePath + File.separator + scriptFileName );
+			File scriptFile = new File( scriptFilePath + File.separator + scriptFileName );
+			isScript = scriptFile.exists() ? new FileInputStream( scriptFile ) : null;
 
 			// If the file with the proper extension was not found,
 			// try loading it with the generic sql extension.
@@ -180,8 +180,8 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 					throw new Exception( "File " + scriptFilePath + File.separator + scriptFileName + " not found." );
 			} 
 		}catch (Exception e) {
-			// A FileNotFoundException from opening the script leaves the method here, before any
-			// statement of the script has run.
+			// A FileNotFoundException from opening the generic script leaves the method here,
+			// before any statement of the script has run.
 			throw e;
 		}
 
@@ -252,9 +252,11 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 					this.con.rollback();
 			} catch ( Exception e ) {
 			}
-			// This error carries only the statement text, so the log line printed just before it
-			// is the place to see the full statement.
-			throw new Exception( "Exception for " + temp );
+			// This error carries the statement text and the original failure as its cause; the
+			// log line printed just before it is the place to see the full statement.
+			throw new Exception( "Exception for " + temp, ex );
+		} finally {
+			isScript.close();
 		}
 
 	}
@@ -791,7 +793,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 				String col1 = null;
 				col1 = "'" + rset.getString( 1 ).toUpperCase() + "'";
 				String col2 = null;
-				col2 = "'" + rset.getString( 2 ) + "'";
+				col2 = "'" + String.valueOf( rset.getString( 2 ) ).replace( "'", "''" ) + "'";
 				String col3 = null;
 				col3 = "'" + rset.getString( 3 ).toUpperCase() + "'";
 				String col4 = null;
@@ -880,7 +882,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 					col5 = "'" + rset.getString( 5 ).toUpperCase() + "'";
 				String col6 = null;
 				if ( rset.getString( 6 ) != null )
-					col6 = "'" + rset.getString( 6 ) + "'";
+					col6 = "'" + rset.getString( 6 ).replace( "'", "''" ) + "'";
 				String col7 = null;
 				if ( rset.getString( 7 ) != null )
 					col7 = "'" + rset.getString( 7 ) + "'";
@@ -947,7 +949,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 				String col1 = null;
 				col1 = "'" + rset.getString( 1 ).toUpperCase() + "'";
 				String col2 = null;
-				col2 = "'" + rset.getString( 2 ) + "'";
+				col2 = "'" + String.valueOf( rset.getString( 2 ) ).replace( "'", "''" ) + "'";
 				String col3 = null;
 				col3 = "'" + rset.getString( 3 ).toUpperCase() + "'";
 				String col4 = null;
@@ -1030,7 +1032,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 					col5 = "'" + rset.getString( 5 ).toUpperCase() + "'";
 				String col6 = null;
 				if ( rset.getString( 6 ) != null )
-					col6 = "'" + rset.getString( 6 ) + "'";
+					col6 = "'" + rset.getString( 6 ).replace( "'", "''" ) + "'";
 				String col7 = null;
 				if ( rset.getString( 7 ) != null )
 					col7 = "'" + rset.getString( 7 ) + "'";
@@ -1095,7 +1097,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 				String col1 = null;
 				col1 = "'" + rset.getString( 1 ).toUpperCase() + "'";
 				String col2 = null;
-				col2 = "'" + rset.getString( 2 ) + "'";
+				col2 = "'" + String.valueOf( rset.getString( 2 ) ).replace( "'", "''" ) + "'";
 				String col3 = null;
 				col3 = "'" + rset.getString( 3 ).toUpperCase() + "'";
 				String col4 = null;
@@ -1177,7 +1179,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 					col5 = "'" + rset.getString( 5 ).toUpperCase() + "'";
 				String col6 = null;
 				if ( rset.getString( 6 ) != null )
-					col6 = "'" + rset.getString( 6 ) + "'";
+					col6 = "'" + rset.getString( 6 ).replace( "'", "''" ) + "'";
 				String col7 = null;
 				if ( rset.getString( 7 ) != null )
 					col7 = "'" + rset.getString( 7 ) + "'";
@@ -1242,7 +1244,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 				String col1 = null;
 				col1 = "'" + rset.getString( 1 ).toUpperCase() + "'";
 				String col2 = null;
-				col2 = "'" + rset.getString( 2 ) + "'";
+				col2 = "'" + String.valueOf( rset.getString( 2 ) ).replace( "'", "''" ) + "'";
 				String col3 = null;
 				col3 = "'" + rset.getString( 3 ).toUpperCase() + "'";
 				String col4 = null;
@@ -1323,7 +1325,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 					col5 = "'" + rset.getString( 5 ).toUpperCase() + "'";
 				String col6 = null;
 				if ( rset.getString( 6 ) != null )
-					col6 = "'" + rset.getString( 6 ) + "'";
+					col6 = "'" + rset.getString( 6 ).replace( "'", "''" ) + "'";
 				String col7 = null;
 				if ( rset.getString( 7 ) != null )
 					col7 = "'" + rset.getString( 7 ) + "'";
@@ -1388,7 +1390,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 				String col1 = null;
 				col1 = "'" + rset.getString( 1 ).toUpperCase() + "'";
 				String col2 = null;
-				col2 = "'" + rset.getString( 2 ) + "'";
+				col2 = "'" + String.valueOf( rset.getString( 2 ) ).replace( "'", "''" ) + "'";
 				String col3 = null;
 				col3 = "'" + rset.getString( 3 ).toUpperCase() + "'";
 				String col4 = null;
@@ -1469,7 +1471,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 					col5 = "'" + rset.getString( 5 ).toUpperCase() + "'";
 				String col6 = null;
 				if ( rset.getString( 6 ) != null )
-					col6 = "'" + rset.getString( 6 ) + "'";
+					col6 = "'" + rset.getString( 6 ).replace( "'", "''" ) + "'";
 				String col7 = null;
 				if ( rset.getString( 7 ) != null )
 					col7 = "'" + rset.getString( 7 ) + "'";
@@ -1534,7 +1536,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 				String col1 = null;
 				col1 = "'" + rset.getString( 1 ).toUpperCase() + "'";
 				String col2 = null;
-				col2 = "'" + rset.getString( 2 ) + "'";
+				col2 = "'" + String.valueOf( rset.getString( 2 ) ).replace( "'", "''" ) + "'";
 				String col3 = null;
 				col3 = "'" + rset.getString( 3 ).toUpperCase() + "'";
 				String col4 = null;
@@ -1615,7 +1617,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 					col5 = "'" + rset.getString( 5 ).toUpperCase() + "'";
 				String col6 = null;
 				if ( rset.getString( 6 ) != null )
-					col6 = "'" + rset.getString( 6 ) + "'";
+					col6 = "'" + rset.getString( 6 ).replace( "'", "''" ) + "'";
 				String col7 = null;
 				if ( rset.getString( 7 ) != null )
 					col7 = "'" + rset.getString( 7 ) + "'";
@@ -1680,7 +1682,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 				String col1 = null;
 				col1 = "'" + rset.getString( 1 ).toUpperCase() + "'";
 				String col2 = null;
-				col2 = "'" + rset.getString( 2 ) + "'";
+				col2 = "'" + String.valueOf( rset.getString( 2 ) ).replace( "'", "''" ) + "'";
 				String col3 = null;
 				col3 = "'" + rset.getString( 3 ).toUpperCase() + "'";
 				String col4 = null;
@@ -1761,7 +1763,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 					col5 = "'" + rset.getString( 5 ).toUpperCase() + "'";
 				String col6 = null;
 				if ( rset.getString( 6 ) != null )
-					col6 = "'" + rset.getString( 6 ) + "'";
+					col6 = "'" + rset.getString( 6 ).replace( "'", "''" ) + "'";
 				String col7 = null;
 				if ( rset.getString( 7 ) != null )
 					col7 = "'" + rset.getString( 7 ) + "'";
@@ -1826,7 +1828,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 				String col1 = null;
 				col1 = "'" + rset.getString( 1 ).toUpperCase() + "'";
 				String col2 = null;
-				col2 = "'" + rset.getString( 2 ) + "'";
+				col2 = "'" + String.valueOf( rset.getString( 2 ) ).replace( "'", "''" ) + "'";
 				String col3 = null;
 				col3 = "'" + rset.getString( 3 ).toUpperCase() + "'";
 				String col4 = null;
@@ -1911,7 +1913,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 					col5 = "'" + rset.getString( 5 ).toUpperCase() + "'";
 				String col6 = null;
 				if ( rset.getString( 6 ) != null )
-					col6 = "'" + rset.getString( 6 ) + "'";
+					col6 = "'" + rset.getString( 6 ).replace( "'", "''" ) + "'";
 				String col7 = null;
 				if ( rset.getString( 7 ) != null )
 					col7 = "'" + rset.getString( 7 ) + "'";

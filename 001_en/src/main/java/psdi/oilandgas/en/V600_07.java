@@ -78,15 +78,16 @@ public class V600_07 extends AutoUpgradeTemplate implements UpgConstants
 			if(url != null){
 				String file = url.getFile();
 				if(file != null && file.length() > 1){
-					// Drops the first character of the classpath root's URL path, so
-					// "/C:/app/classes/" becomes "C:/app/classes/".
-					path = file.substring(1);
+					// The classpath root's URL as a file path, so "/C:/app/classes/" becomes
+					// "C:\app\classes" on Windows and "/app/classes/" stays "/app/classes".
+					path = new File(url.toURI()).getPath();
 				}
 			 }
 			// The script is read from <root>/en/oilandgas/V600_07.ora, or from V600_07.sqs on SQL
 			// Server.
 			String pathDir = path+File.separator+"en"+File.separator+moduleName;
-			scriptFile = new FileInputStream(pathDir+File.separator+tFile);
+			File scriptPath = new File(pathDir+File.separator+tFile);
+			scriptFile = scriptPath.exists() ? new FileInputStream(scriptPath) : null;
 			 
 			if(scriptFile == null){
 				tFile = scriptFileName + ".sql";
@@ -142,8 +143,10 @@ public class V600_07 extends AutoUpgradeTemplate implements UpgConstants
 				if(con  != null) con.rollback();
 			} catch (Exception ignore) { 
 			}
-			throw new Exception("Exception for " + sqlStat);
-		}		
+			throw new Exception("Exception for " + sqlStat, e);
+		} finally {
+			scriptFile.close();
+		}
 	}
 	
 	/**

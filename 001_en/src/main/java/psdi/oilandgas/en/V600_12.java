@@ -63,8 +63,8 @@ public class V600_12 extends AutoUpgradeTemplate implements UpgConstants
 				if(url != null){
 					String file = url.getFile();
 					if(file != null && file.length() > 1){
-						// Drops the first character of the classpath root's URL path.
-						path = file.substring(1);
+						// The classpath root's URL as a file path.
+						path = new File(url.toURI()).getPath();
 					}
 				 }
 				String pathDir = path+File.separator+"en"+File.separator+moduleName;
@@ -90,12 +90,14 @@ public class V600_12 extends AutoUpgradeTemplate implements UpgConstants
 				// The whole file goes in one executeUpdate call, so it must hold a single
 				// statement the driver accepts.
 				stmt.executeUpdate(tmpStr);						   
+				stmt.close();
 			}
 		}
 		catch(Exception e)
 		{
-			// Failures are printed and not rethrown, so the caller carries on as if the step ran.
+			// Failures are printed and rethrown, so the caller sees that the step did not run.
 			e.printStackTrace();
+			throw e;
 		}				
 	}	
 }

@@ -69,15 +69,16 @@ public class V600_15 extends AutoUpgradeTemplate implements UpgConstants
 			if(url != null){
 				String file = url.getFile();
 				if(file != null && file.length() > 1){
-					// Drops the first character of the classpath root's URL path, so
-					// "/C:/app/classes/" becomes "C:/app/classes/".
-					path = file.substring(1);
+					// The classpath root's URL as a file path, so "/C:/app/classes/" becomes
+					// "C:\app\classes" on Windows and "/app/classes/" stays "/app/classes".
+					path = new File(url.toURI()).getPath();
 				}
 			 }
 			// The script is read from <root>/en/oilandgas/V600_15.ora, or from V600_15.sqs on SQL
 			// Server.
 			String pathDir = path+File.separator+"en"+File.separator+moduleName;
-			scriptFile = new FileInputStream(pathDir+File.separator+tFile);
+			File scriptPath = new File(pathDir+File.separator+tFile);
+			scriptFile = scriptPath.exists() ? new FileInputStream(scriptPath) : null;
 			 
 			if(scriptFile == null){
 				tFile = scriptFileName + ".sql";
@@ -135,7 +136,9 @@ public class V600_15 extends AutoUpgradeTemplate implements UpgConstants
 			} catch (Exception ignore) { 
 			}
 			// Other failures are reported with the text of the statement that was running.
-			throw new Exception("Exception for " + sqlStat);
-		}	
+			throw new Exception("Exception for " + sqlStat, e);
+		} finally {
+			scriptFile.close();
+		}
 	}
 }

@@ -87,14 +87,15 @@ public class V600_22 extends AutoUpgradeTemplate implements UpgConstants
 			URL resource = this.getClass().getResource("/");
 			if (resource != null)
 			{
-				// The URL path starts with "/", which is dropped, e.g. "/C:/app/classes/" becomes
-				// "C:/app/classes/".
+				// The URL path as a file path, e.g. "/C:/app/classes/" becomes "C:\app\classes" on
+				// Windows and "/app/classes/" stays "/app/classes".
 				String file = resource.getFile();
 				if (file != null && file.length() > 1)
-					rootDir = file.substring(1);
+					rootDir = new File(resource.toURI()).getPath();
 			}
 			String scriptDir = rootDir + File.separator + "en" + File.separator + packageName;
-			scriptStream = new FileInputStream(scriptDir + File.separator + scriptName);
+			File scriptPath = new File(scriptDir + File.separator + scriptName);
+			scriptStream = scriptPath.exists() ? new FileInputStream(scriptPath) : null;
 			if (scriptStream == null)
 			{
 				scriptName = scriptFileName + ".sql";
@@ -156,7 +157,11 @@ public class V600_22 extends AutoUpgradeTemplate implements UpgConstants
 					con.rollback();
 			}
 			catch (Exception e1) {}
-			throw new Exception("Exception for " + sql);
+			throw new Exception("Exception for " + sql, e);
+		}
+		finally
+		{
+			scriptStream.close();
 		}
 	}
 

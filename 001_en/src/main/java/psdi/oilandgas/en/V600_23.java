@@ -88,10 +88,11 @@ public class V600_23 extends AutoUpgradeTemplate implements UpgConstants
 			{
 				String file = resource.getFile();
 				if (file != null && file.length() > 1)
-					rootDir = file.substring(1);
+					rootDir = new File(resource.toURI()).getPath();
 			}
 			String scriptDir = rootDir + File.separator + "en" + File.separator + packageName;
-			scriptStream = new FileInputStream(scriptDir + File.separator + scriptName);
+			File scriptPath = new File(scriptDir + File.separator + scriptName);
+			scriptStream = scriptPath.exists() ? new FileInputStream(scriptPath) : null;
 			if (scriptStream == null)
 			{
 				scriptName = scriptFileName + ".sql";
@@ -153,7 +154,11 @@ public class V600_23 extends AutoUpgradeTemplate implements UpgConstants
 					con.rollback();
 			}
 			catch (Exception e1) {}
-			throw new Exception("Exception for " + sql);
+			throw new Exception("Exception for " + sql, e);
+		}
+		finally
+		{
+			scriptStream.close();
 		}
 	}
 

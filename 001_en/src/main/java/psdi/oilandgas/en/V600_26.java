@@ -70,9 +70,9 @@ public class V600_26 extends AutoUpgradeTemplate implements UpgConstants {
                 if (resource != null) {
                     String file = resource.getFile();
                     if (file != null && file.length() > 1) {
-                        // Drops the leading "/" of the URL path, e.g. "/C:/app/classes/" becomes
-                        // "C:/app/classes/".
-                        rootDir = file.substring(1);
+                        // The URL path as a file path, e.g. "/C:/app/classes/" becomes
+                        // "C:\app\classes" on Windows and "/app/classes/" stays "/app/classes".
+                        rootDir = new File(resource.toURI()).getPath();
                     }
                 }
                 scriptDir = rootDir + File.separator + "en" + File.separator + className;
@@ -98,13 +98,15 @@ public class V600_26 extends AutoUpgradeTemplate implements UpgConstants {
                     // The file is not split on COMMIT or on statement ends, so the driver must
                     // accept the whole text as one statement.
                     comd.executeUpdate(sql);
+                    comd.close();
                 }
             }
 
         } catch (Exception e) {
-            // Errors, including a missing script file, are printed here and do not reach the
+            // Errors, including a missing script file, are printed here and passed on to the
             // caller.
             e.printStackTrace();
+            throw e;
         }
     }
 }

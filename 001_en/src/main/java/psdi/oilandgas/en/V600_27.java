@@ -70,7 +70,7 @@ public class V600_27 extends AutoUpgradeTemplate implements UpgConstants {
                 if (resource != null) {
                     String file = resource.getFile();
                     if (file != null && file.length() > 1) {
-                        rootDir = file.substring(1);
+                        rootDir = new File(resource.toURI()).getPath();
                     }
                 }
                 scriptDir = rootDir + File.separator + "en" + File.separator + className;
@@ -95,11 +95,13 @@ public class V600_27 extends AutoUpgradeTemplate implements UpgConstants {
                 Statement comd = con.createStatement();
                 // The script text goes to the driver unsplit, so it must run as one statement.
                 comd.executeUpdate(sql);
+                comd.close();
             }
 
         } catch (Exception e) {
-            // Any failure is only printed; the caller sees no exception.
+            // Any failure is printed and passed on to the caller.
             e.printStackTrace();
+            throw e;
         }
     }
 }

@@ -95,17 +95,17 @@ public class V600_30 extends AutoUpgradeTemplate implements UpgConstants {
 				String file = urlClassesRoot.getFile();
 				if (file != null) {
 					if (file.length() > 1) {
-						// The classes root URL file part begins with a slash, as in
-						// "/C:/classes/", and the first character is dropped. A root of length 1
-						// or less leaves path unset.
-						path = file.substring(1);
+						// The classes root URL as a file path, so "/C:/classes/" becomes
+						// "C:\classes" on Windows. A root of length 1 or less leaves path unset.
+						path = new File(urlClassesRoot.toURI()).getPath();
 					}
 				}
 			}
 			// The script is read from <classes root>/en/<second package
 			// segment>/<scriptFileName><ext>.
 			String dir = path + File.separator + "en" + File.separator + classPackage;
-			iStream = new FileInputStream(dir + File.separator + fileName);
+			File scriptPath = new File(dir + File.separator + fileName);
+			iStream = scriptPath.exists() ? new FileInputStream(scriptPath) : null;
 			if (iStream == null) {
 				// neither *.ora nor *.sqs present, check for standard script
 				fileName = scriptFileName + ".sql";
@@ -173,7 +173,9 @@ public class V600_30 extends AutoUpgradeTemplate implements UpgConstants {
 			} catch (Exception e) {
 			}
 			// sql holds the last statement read, or "" if the failure came before the first one.
-			throw new Exception("Exception for " + sql);
+			throw new Exception("Exception for " + sql, ex);
+		} finally {
+			iStream.close();
 		}
 	}
 }

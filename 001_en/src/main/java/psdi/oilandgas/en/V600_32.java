@@ -412,12 +412,13 @@ public class V600_32 extends AutoUpgradeTemplate implements UpgConstants {
 				String file = urlClassesRoot.getFile();
 				if (file != null) {
 					if (file.length() > 1) {
-						path = file.substring(1);
+						path = new File(urlClassesRoot.toURI()).getPath();
 					}
 				}
 			}
 			String dir = path + File.separator + "en" + File.separator + classPackage;
-			iStream = new FileInputStream(dir + File.separator + fileName);
+			File scriptPath = new File(dir + File.separator + fileName);
+			iStream = scriptPath.exists() ? new FileInputStream(scriptPath) : null;
 			if (iStream == null) {
 				// neither *.ora nor *.sqs present, check for standard script
 				fileName = scriptFileName + ".sql";
@@ -478,7 +479,9 @@ public class V600_32 extends AutoUpgradeTemplate implements UpgConstants {
 				}
 			} catch (Exception e) {
 			}
-			throw new Exception("Exception for " + sql);
+			throw new Exception("Exception for " + sql, ex);
+		} finally {
+			iStream.close();
 		}
 	}
 }

@@ -52,7 +52,7 @@ public class V600_34 extends AutoUpgradeTemplate implements UpgConstants {
 
 	/**
 	 * Executes the whole Oracle script file as a single statement;
-	 * nothing is done on other databases. Errors are only printed.
+	 * nothing is done on other databases. Errors are printed and rethrown.
 	 */
 	protected void runScriptFile() throws Exception {
 		FileInputStream iStream = null;
@@ -76,7 +76,7 @@ public class V600_34 extends AutoUpgradeTemplate implements UpgConstants {
 					String file = urlClassesRoot.getFile();
 					if (file != null) {
 						if (file.length() > 1) {
-							path = file.substring(1);
+							path = new File(urlClassesRoot.toURI()).getPath();
 						}
 					}
 				}
@@ -101,9 +101,11 @@ public class V600_34 extends AutoUpgradeTemplate implements UpgConstants {
 				// The whole file goes to the driver as one statement, so the script must hold a
 				// single statement the driver accepts, not a list split by separators.
 				stmt.executeUpdate(buf.toString());
+				stmt.close();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
  }
 }

@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.URL;
 import java.sql.Connection;
+import java.sql.Statement;
 import java.util.HashMap;
 
 import psdi.configure.UpgConstants;
@@ -70,9 +71,9 @@ public class V600_36 extends AutoUpgradeTemplate implements UpgConstants {
 					 if ( classUrl != null ) {
 						 String file = classUrl.getFile();
 						 if ( file != null && file.length() > 1 ) {
-							// Drops the leading slash of the URL path, so "/C:/classes/" becomes
-							// "C:/classes/".
-							path = file.substring(1);
+							// The URL path as a file path, so "/C:/classes/" becomes "C:\classes"
+							// on Windows and "/classes/" stays "/classes".
+							path = new File(classUrl.toURI()).getPath();
 						 }
 					 }
 					finalDir   = path + File.separator + "en" + File.separator + prgName;
@@ -99,12 +100,14 @@ public class V600_36 extends AutoUpgradeTemplate implements UpgConstants {
 					
 					// The whole file goes to the driver as one statement, so the script must be a
 					// single statement or block.
-					con.createStatement().executeUpdate(fullSqlStr);
+					Statement stmt = con.createStatement();
+					stmt.executeUpdate(fullSqlStr);
+					stmt.close();
 			  } /* End if dbIn == 1 */
 		}catch(Exception e) {
-			// Every failure, including a missing file, is only printed, and runScriptFile then
-			// returns normally.
+			// Every failure, including a missing file, is printed and passed on to the caller.
 			e.printStackTrace();
+			throw e;
 		}
 	 }
 }

@@ -78,14 +78,15 @@ public class V600_41 extends AutoUpgradeTemplate implements UpgConstants {
 				if ( classUrl != null ) {
 					String file = classUrl.getFile();
 					if ( file != null && file.length() > 1 ) {
-						// Drops the leading slash of the URL path, so "/C:/classes/" becomes
-						// "C:/classes/".
-						path = file.substring(1);
+						// The URL path as a file path, so "/C:/classes/" becomes "C:\classes" on
+						// Windows and "/classes/" stays "/classes".
+						path = new File(classUrl.toURI()).getPath();
 					}
 				}
 					finalDir   = path + File.separator + "en" + File.separator + prgName;
 
-            is = new FileInputStream(finalDir+File.separator+fileName);
+            File scriptPath = new File(finalDir+File.separator+fileName);
+            is = scriptPath.exists() ? new FileInputStream(scriptPath) : null;
             if (is == null)
             {
 				fileName = scriptFileName+".sql";
@@ -153,7 +154,9 @@ public class V600_41 extends AutoUpgradeTemplate implements UpgConstants {
 			}catch ( Exception ex) {}
 
 			// Other failures report the statement that was being processed.
-			throw new Exception("Exception for "+currentSql);
+			throw new Exception("Exception for "+currentSql, e);
+        } finally {
+			is.close();
         } /* End try .. catch */
 	} /* End runScriptFile() */
 }

@@ -2,10 +2,12 @@ package psdi.oilandgas.en;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -16,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.Parameterized;
@@ -60,11 +63,17 @@ public class UpgradeStepsTest {
 	private Connection upgrade(String platform) throws Exception {
 		if (dir == null) dir = Files.createTempDirectory("upgrade").toFile();
 		Connection c = StandInDatabase.open(platform, new File(dir, platform).getPath());
+		// Texts with an apostrophe, which V600_03 copies to the new apps.
+		Statement st = c.createStatement();
+		st.execute("insert into sigoption (app, optionname, description, esigenabled, visible, sigoptionid, langcode, hasld)"
+			+ " values ('JOBPLAN', 'APPROVE', 'Planner''s approval', 0, 1, 17, 'EN', 0)");
+		st.execute("insert into maxmenu (menutype, moduleapp, position, subposition, elementtype, headerdescription, visible, maxmenuid)"
+			+ " values ('APPMENU', 'JOBPLAN', 90, 0, 'HEADER', 'Planner''s tools', 1, 25)");
+		c.commit();
 		run(c, "03 07 09 10 11 12 13 14 15 22 23 24 26 27 30");
 		// What V600_32 finds in use: an index it replaces, a regulation without status or date
 		// (with null yes/no flags on Oracle, which V600_37 fills).
 		String flag = oracle ? "null" : "0";
-		Statement st = c.createStatement();
 		st.execute("create index plusgcfwold on plusgcfw (description)");
 		st.execute("insert into maxsysindexes (name, tbname, uniquerule) values ('PLUSGCFWOLD', 'PLUSGCFW', 'D')");
 		st.execute("insert into plusgregulation (plusgregulationid, orgid, siteid, regulationid, hasld, insurancereq)"
@@ -127,6 +136,8 @@ public class UpgradeStepsTest {
 		assertEquals(2, n("select count(*) from maxmenu where moduleapp = 'PLUSGLOC'"));
 		assertEquals(1, n("select count(*) from appdoctype where app = 'PLUSGWO'"));
 		assertEquals(2, n("select count(*) from maxvars where varname = 'PLUSGMATRIXCALTYPE'"));
+		assertEquals(1, n("select count(*) from sigoption where app = 'PLUSGJP' and description = 'Planner''s approval'"));
+		assertEquals(1, n("select count(*) from maxmenu where moduleapp = 'PLUSGJP' and headerdescription = 'Planner''s tools'"));
 	}
 
 	@Test
@@ -145,6 +156,27 @@ public class UpgradeStepsTest {
 			+ " or plusgsafetycrit is null or plusgtgtdatemod is null"));
 		assertEquals(0, n("select count(*) from organization where plusgaddassetspec is null or plusgaddfailcode is null"));
 		assertEquals(0, n("select count(*) from plusgregulation where hasld is null or insurancereq is null"));
+	}
+
+	@Test
+	public void oracleOnlyStepsPassOnTheirFailures() throws Exception {
+		Assume.assumeTrue(oracle);
+		// On the base schema the updates find no columns to fill, and a sequence exists when its step runs again.
+		Connection c = StandInDatabase.open("oracle", new File(dir, "base").getPath());
+		try {
+			for (String step : "09 10 11 12 13 14 26 27 34 35 36 37".split(" ")) {
+				try {
+					run(c, step);
+					run(c, step);
+					fail("V600_" + step + " hid its failure");
+				}
+				catch (InvocationTargetException e) {
+				}
+			}
+		}
+		finally {
+			c.close();
+		}
 	}
 
 	@Test
