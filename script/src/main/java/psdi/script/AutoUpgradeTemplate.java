@@ -68,7 +68,6 @@ protected void acceptParams  (HashMap parms) throws Exception {
 	Set s = parms.keySet();
 	for (Iterator it = s.iterator(); it.hasNext();) {
 		String key = (String)it.next();
-		String val = (String) parms.get(key);
 		if (key.equalsIgnoreCase("-t")) testMode = true;
 	}
 
@@ -321,8 +320,6 @@ protected void nativeAddSameasColumns()	throws Exception {
 		if (arr.length == 4) {
 			String targetTable = arr[0];
 			String targetCol = arr[1];
-			String srcTable = arr[2];
-			String srcCol = arr[3];
 				nativeAddNullableColumnSub (targetTable,targetCol);
 		}
 	}

@@ -107,7 +107,7 @@ public class MXReconcile extends MXUpgradeUtility {
 				while (!test.getNodeName().equalsIgnoreCase("dialog") &&
 						!test.getNodeName().equalsIgnoreCase("presentation") &&
 						!test.getNodeName().equalsIgnoreCase("systemlib")) {
-					test = (Element) test.getParentNode();
+					test = test.getParentNode();
 				}
 				if (test.getNodeName().equalsIgnoreCase("dialog")) {
 					parentTag = (Element) test;
@@ -407,7 +407,6 @@ public class MXReconcile extends MXUpgradeUtility {
 					}
 					else {
 						boolean found = false;
-						String mxevent = e.getAttribute("mxevent");
 						String colType = e.getAttribute("type");
 						String prepend = handleSpecialChars(e.getAttribute("prepend"));
 						String merlinMXEvent;
