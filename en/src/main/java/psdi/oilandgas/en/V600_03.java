@@ -131,9 +131,8 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 	 */
 	protected void runScriptFile() throws Exception {
 		FileInputStream isScript = null;
-		// This local shadows the field of the same name. The field holds the base name set in
-		// init, while the local holds that name plus the extension.
-		String scriptFileName = null;
+		// The base name set in init plus the extension of the script in use.
+		String scriptName = null;
 
 		try {
 			String className = this.getClass().getName();
@@ -153,7 +152,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 			String extension = ".ora";
 			if ( this.dbIn == 2 )
 				extension = ".sqs";
-			scriptFileName = this.scriptFileName + extension;
+			scriptName = this.scriptFileName + extension;
 
 			// Load the resource path from getResource.
 			URL urlSource = this.getClass().getResource( "/" );
@@ -167,17 +166,17 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 			String scriptFilePath = buildFileName + File.separator + "en" + File.separator + productName;
 
 			// Now try to open the file with the proper file extension first.
-			File scriptFile = new File( scriptFilePath + File.separator + scriptFileName );
+			File scriptFile = new File( scriptFilePath + File.separator + scriptName );
 			isScript = scriptFile.exists() ? new FileInputStream( scriptFile ) : null;
 
 			// If the file with the proper extension was not found,
 			// try loading it with the generic sql extension.
 			if ( isScript == null ) {
 				extension = ".sql";
-				scriptFileName = this.scriptFileName + extension;
-				isScript = new FileInputStream( scriptFilePath + File.separator + scriptFileName );
+				scriptName = this.scriptFileName + extension;
+				isScript = new FileInputStream( scriptFilePath + File.separator + scriptName );
 				if ( isScript == null )
-					throw new Exception( "File " + scriptFilePath + File.separator + scriptFileName + " not found." );
+					throw new Exception( "File " + scriptFilePath + File.separator + scriptName + " not found." );
 			} 
 		}catch (Exception e) {
 			// A FileNotFoundException from opening the generic script leaves the method here,
@@ -196,7 +195,7 @@ public class V600_03 extends AutoUpgradeTemplate implements UpgConstants {
 			boolean moreLines = true;
 
 			if ( this.testMode ) {
-				System.err.println( "              Reading script file :  " + scriptFileName );
+				System.err.println( "              Reading script file :  " + scriptName );
 				System.err.println( "\t-------------------------------------------------------------------" );
 			}
 			while ( moreLines ) {

@@ -44,11 +44,11 @@ public class V600_32 extends AutoUpgradeTemplate implements UpgConstants {
 	/**
 	 * constructor, creates new upgrade instance
 	 * @param db            , the database connection to be used
-	 * @param indv          , map passed on to the upgrade template
+	 * @param params        , map passed on to the upgrade template
 	 * @param out           , the print stream for output informations
 	 */
-	public V600_32(Connection db, HashMap indv, PrintStream out) throws Exception {
-		super(db, indv, out);
+	public V600_32(Connection db, HashMap params, PrintStream out) throws Exception {
+		super(db, params, out);
 	}
 
 	/**
